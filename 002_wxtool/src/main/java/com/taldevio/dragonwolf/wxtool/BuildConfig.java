@@ -1,0 +1,7 @@
+package com.taldevio.dragonwolf.wxtool;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	
+    public final static boolean DEBUG = true;
+}
