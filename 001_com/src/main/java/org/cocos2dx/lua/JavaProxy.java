@@ -52,7 +52,7 @@ public class JavaProxy {
     data.putLong("time", time);
     data.putInt("type", type);
     msg.setData(data);
-    msg.what = 2;
+    msg.what = 5;
     AppActivity.m_handler.sendMessage(msg);
   }   
     
