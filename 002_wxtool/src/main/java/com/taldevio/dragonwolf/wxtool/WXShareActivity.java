@@ -35,6 +35,7 @@ public class WXShareActivity extends Activity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		s_instance = this;
 		
 		mDialog = new ProgressDialog(this);
 		mDialog.setTitle("提示");
