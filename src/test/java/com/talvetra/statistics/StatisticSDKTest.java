@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Environment;
-import android.provider.Settings;
 
 import com.talvetra.statistics.db.DBManager;
 import com.talvetra.statistics.exception.MDKException;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import testutil.Await;
+import testutil.StatisticHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticSDKTest {
@@ -38,10 +38,8 @@ public class StatisticSDKTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StatisticServer.start(0);
-		pointAt(server.port());
 		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9b7d3f2e41");
+		server = StatisticHost.start(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -49,11 +47,6 @@ public class StatisticSDKTest {
 	public void tearDown() {
 		StatisticSDK.exit();
 		server.stop();
-	}
-
-	private static void pointAt(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
 	private void login(String userId) throws Exception {
@@ -122,13 +115,13 @@ public class StatisticSDKTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
-		pointAt(closedPort);
+		StatisticHost.pointAt(closedPort);
 		StatisticSDK.statisticPay("app1", "ch1", "trade-kept", 3, "gem", app);
 		// The table is opened by the first failed upload; before that there is no list.
 		Await.until("kept payment", () -> kept() == 1);
 		assertEquals("trade-kept", DBManager.getUploadTradeInfo().get(0).get("tradeNo"));
 
-		pointAt(server.port());
+		StatisticHost.pointAt(server.port());
 		login("user1");
 		Await.until("payment posted again", () -> !server.records("pay").isEmpty());
 		assertEquals("trade-kept", server.records("pay").get(0).get("tradeNo"));

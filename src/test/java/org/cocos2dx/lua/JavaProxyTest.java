@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
+import testutil.StatisticHost;
 
 /** Calls JavaProxy as the Lua scripts do, with AppActivity running. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +50,8 @@ public class JavaProxyTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StatisticServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9b7d3f2e41");
+		server = StatisticHost.start(activity);
 	}
 
 	@After
@@ -184,7 +181,7 @@ public class JavaProxyTest {
 		} catch (MDKException e) {
 			assertEquals(40105, e.getErrorCode());
 		}
-		assertEquals("5c1e0a9b7d3f2e41", JavaProxy.SetAndroidID(0));
+		assertEquals(StatisticHost.ANDROID_ID, JavaProxy.SetAndroidID(0));
 		assertEquals("android_baidu", JavaProxy.GetMYPlatform(0));
 	}
 

@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.talvetra.statistics.StatisticSDK;
 
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testutil.Await;
+import testutil.StatisticHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatManagerTest {
@@ -82,11 +82,8 @@ public class HeartBeatManagerTest {
 
 	@Test
 	public void heartbeatPostsInForegroundStopsOnScreenOffAndAtExit() throws Exception {
-		server = StatisticServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Application app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1e0a9b7d3f2e41");
+		server = StatisticHost.start(app);
 		// statisticUser sets the kit's context before the heartbeat manager starts; so does this.
 		StatisticSDKKit.getInstance().init(app, "app1", "user1", "ch1");
 		FastScheduler first = new FastScheduler();
