@@ -9,12 +9,15 @@ import android.os.Environment;
 
 import com.talvetra.statistics.db.DBManager;
 import com.talvetra.statistics.exception.MDKException;
+import com.talvetra.statistics.util.DeviceIdUtils;
 import com.talvetra.statistics.util.FileUtils;
 
 import gameapi.StatisticServer;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import testutil.Await;
 import testutil.StatisticHost;
@@ -70,6 +74,10 @@ public class StatisticSDKTest {
 		File idFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"demoStatisticSDK/app1/orsdk");
 		assertEquals(72, FileUtils.readStr(idFile).length());
+		// An id file of another length is written afresh, and read back as the same id.
+		DeviceIdUtils ids = new DeviceIdUtils(app);
+		FileUtils.writeStr(idFile, "short");
+		assertEquals(ids.getDeviceIdSP(), ids.getDeviceIdFile());
 	}
 
 	@Test
@@ -87,15 +95,22 @@ public class StatisticSDKTest {
 	}
 
 	@Test
-	public void paymentReachesServerWithTwoDecimals() throws Exception {
+	public void paymentsReachServerWithTwoDecimalsEachWithItsOwnData() throws Exception {
 		login("user1");
+		// Both payments are made before either upload runs.
+		List<Runnable> uploads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(uploads::add);
 		StatisticSDK.statisticPay("app1", "ch1", "trade-1", 12.5, "gem", app);
-		Await.until("pay record", () -> !server.records("pay").isEmpty());
+		StatisticSDK.statisticPay("app1", "ch1", "trade-2", 3, "coin", app);
+		uploads.forEach(Runnable::run);
+		Await.until("pay records", () -> server.records("pay").size() == 2);
 
 		Map<String, String> record = server.records("pay").get(0);
 		assertEquals("12.50", record.get("tradeFee"));
 		assertEquals("trade-1", record.get("tradeNo"));
+		assertEquals("gem", record.get("propId"));
 		assertEquals("user1", record.get("uid"));
+		assertEquals("trade-2", server.records("pay").get(1).get("tradeNo"));
 	}
 
 	@Test
@@ -126,6 +141,17 @@ public class StatisticSDKTest {
 		Await.until("payment posted again", () -> !server.records("pay").isEmpty());
 		assertEquals("trade-kept", server.records("pay").get(0).get("tradeNo"));
 		Await.until("table cleared", () -> kept() == 0);
+
+		// A kept payment that the server refuses stays, and so do the others.
+		StatisticHost.pointAt(closedPort);
+		StatisticSDK.statisticPay("app1", "ch1", "trade-kept-2", 3, "gem", app);
+		Await.until("kept payment", () -> kept() == 1);
+		DBManager.insertData(new HashMap<String, Object>(Map.of("tradeNo", "trade-refused")));
+		StatisticHost.pointAt(server.port());
+		login("user1");
+		Await.until("payment posted again", () -> server.records("pay").size() == 2);
+		Thread.sleep(300);
+		assertEquals(2, kept());
 	}
 
 	/** The number of kept payments; -1 until the first failed upload opens the table. */

@@ -1,9 +1,9 @@
 package com.taldevio.dragonwolf.wxtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,7 @@ public class WXShareActivityTest {
 		SendMessageToWX.Req before = WXAPIFactory.lastReq();
 		WXShareActivity activity = Robolectric.buildActivity(WXShareActivity.class, intent).setup().get();
 		assertSame(activity, WXShareActivity.getInstance());
+		assertNotNull(WXShareActivity.getWXApi());
 		Await.until("request sent to WeChat", () -> WXAPIFactory.lastReq() != before);
 		SendMessageToWX.Req req = WXAPIFactory.lastReq();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
@@ -76,8 +78,9 @@ public class WXShareActivityTest {
 	}
 
 	/** Starts the share and returns its result, trapping the System.exit that follows it. */
-	private static String resultOf(Intent intent) {
+	private static String resultOf(Intent intent) throws Exception {
 		SecurityManager previous = System.getSecurityManager();
+		AtomicBoolean exited = new AtomicBoolean();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -85,14 +88,17 @@ public class WXShareActivityTest {
 
 			@Override
 			public void checkExit(int status) {
+				exited.set(true);
 				throw new SecurityException("exit " + status);
 			}
 		});
 		ActivityController<WXShareActivity> controller = Robolectric.buildActivity(WXShareActivity.class, intent);
 		try {
 			controller.setup();
-			fail("no exit");
 		} catch (SecurityException expected) {
+		}
+		try {
+			Await.until("exit", exited::get);
 		} finally {
 			System.setSecurityManager(previous);
 		}
@@ -111,5 +117,12 @@ public class WXShareActivityTest {
 		} finally {
 			WXAPIFactory.setWXAppInstalled(true);
 		}
+	}
+
+	@Test
+	public void failedDownloadEndsWith0() throws Exception {
+		String missing = new File(folder.getRoot(), "missing.png").toURI().toURL().toString();
+		assertEquals("0", resultOf(share(missing, null, null, 1)));
+		assertEquals("0", resultOf(share("http://game-api.example/share.html", missing, "Dragon", 2)));
 	}
 }

@@ -101,6 +101,7 @@ public class DBManager {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return infos;
 	}
 

@@ -57,7 +57,7 @@ public class HeartBeatManager extends BaseAPI{
 	}
 
 
-	public void startHeartBeat(final String appId,final String userId,final String channelId){
+	public synchronized void startHeartBeat(final String appId,final String userId,final String channelId){
 		
 		if (!screenReceiverRegistered) {
 			registerScreenActionReceiver();
@@ -112,7 +112,7 @@ public class HeartBeatManager extends BaseAPI{
 		return result;
 	}
 
-	public void stopHeartBeat(){
+	public synchronized void stopHeartBeat(){
 		if(scheduler != null){
 			scheduler.shutdown();
 			heartBeatTask = null;

@@ -56,11 +56,11 @@ class SecondUploadManager extends BaseAPI {
 			try {
 				String result = doPost("http://game-api.example/game/ows/dc/pay", pendingData.get(i));
 				log.i("二次上传的结果："+result);
-				DBManager.clearData();
 			} catch (MDKException e) {
 				throw new MDKException(e);
 			}
 		}
+		DBManager.clearData();
 	}
 
 

@@ -53,6 +53,14 @@ public class StatisticPayManager {
 
     private class PayStatisticTask extends BaseTask {
 
+        // This payment's data, taken when it is made, before a later payment sets the fields again.
+        private final String appId = StatisticPayManager.this.appId;
+        private final String channelId = StatisticPayManager.this.channelId;
+        private final String tradeNo = StatisticPayManager.this.tradeNo;
+        private final String tradeFee = StatisticPayManager.this.tradeFee;
+        private final String propId = StatisticPayManager.this.propId;
+        private final Map<String, Object> payParams = new HashMap<String, Object>(StatisticPayManager.this.payParams);
+
         public PayStatisticTask(Context context) {
             super(context);
         }
@@ -64,13 +72,14 @@ public class StatisticPayManager {
         }
 
         protected Void runPayStatistic(Object... params) throws Exception {
-            reportPayment();
+            reportPayment(appId, channelId, tradeNo, tradeFee, propId, payParams);
             return null;
         }
 
     }
 
-    private void reportPayment() throws MDKException {
+    private void reportPayment(String appId, String channelId, String tradeNo, String tradeFee, String propId,
+            Map<String, Object> payParams) throws MDKException {
         PayStatisticAPI.getInstance().postPayment(appId, channelId, tradeNo, tradeFee, propId, StatisticSDKKit.getInstance().getUserId(),
                 StatisticSDKKit.getInstance().getUserAgentStr(), StatisticSDKKit.getInstance().getSign(payParams));
     }

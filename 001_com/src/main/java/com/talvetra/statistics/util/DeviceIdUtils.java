@@ -112,7 +112,7 @@ public class DeviceIdUtils {
 				if (!TextUtils.isEmpty(deviceId) && deviceId.length() != 72) {
 					file.delete();
 					saveDeviceId(createDeviceUuid());
-					deviceId = createDeviceUuid();
+					deviceId = Utils.L1Encrypt(createDeviceUuid(), 0x13);
 				}
 				return deviceId;
 			} catch (IOException e) {

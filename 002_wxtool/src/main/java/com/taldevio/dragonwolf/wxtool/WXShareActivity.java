@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class WXShareActivity extends Activity 
@@ -142,15 +143,17 @@ public class WXShareActivity extends Activity
 	
 	public void shareImg()
 	{
-		// The image is fetched over the network on a separate thread; any failure is only printed
-		// and no result is set.
+		// The image is fetched over the network on a separate thread; a failure ends the share with
+		// result "0".
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					URL picurl = new URL(url);
-	                Bitmap bmp = BitmapFactory.decodeStream(picurl.openStream());
+	                InputStream in = picurl.openStream();
+	                Bitmap bmp = BitmapFactory.decodeStream(in);
+	                in.close();
 					WXImageObject imgObj = new WXImageObject(bmp);
 					
 					WXMediaMessage msg = new WXMediaMessage();
@@ -170,6 +173,12 @@ public class WXShareActivity extends Activity
 					api.sendReq(req);
 				} catch (Exception e) {
 					e.printStackTrace();
+					//关闭activity
+					Intent data = new Intent();
+					data.putExtra("wechat_share_result", "0");
+					setResult(100, data);
+					finish();
+					System.exit(0);
 				}				
 			}
 		}).start();
@@ -188,7 +197,9 @@ public class WXShareActivity extends Activity
 					msg.title = title;
 					msg.description = "description";
 					URL picurl = new URL(iconUrl);
-	                Bitmap bmp = BitmapFactory.decodeStream(picurl.openStream());
+	                InputStream in = picurl.openStream();
+	                Bitmap bmp = BitmapFactory.decodeStream(in);
+	                in.close();
 					msg.thumbData = Util.bmpToByteArray(bmp, true);
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = String.valueOf(System.currentTimeMillis());
@@ -197,6 +208,12 @@ public class WXShareActivity extends Activity
 					api.sendReq(req);
 				} catch (Exception e) {
 					e.printStackTrace();
+					//关闭activity
+					Intent data = new Intent();
+					data.putExtra("wechat_share_result", "0");
+					setResult(100, data);
+					finish();
+					System.exit(0);
 				}				
 			}
 		}).start();
