@@ -141,6 +141,16 @@ public class WXShareActivity extends Activity
 		} 
 	} 
 	
+	//关闭activity: hands the result to the caller and ends the share's process
+	private void closeWithResult(String result)
+	{
+		Intent data = new Intent();
+		data.putExtra("wechat_share_result", result);
+		setResult(100, data);
+		finish();
+		System.exit(0);
+	}
+	
 	public void shareImg()
 	{
 		// The image is fetched over the network on a separate thread; a failure ends the share with
@@ -173,12 +183,7 @@ public class WXShareActivity extends Activity
 					api.sendReq(req);
 				} catch (Exception e) {
 					e.printStackTrace();
-					//关闭activity
-					Intent data = new Intent();
-					data.putExtra("wechat_share_result", "0");
-					setResult(100, data);
-					finish();
-					System.exit(0);
+					closeWithResult("0");
 				}				
 			}
 		}).start();
@@ -208,12 +213,7 @@ public class WXShareActivity extends Activity
 					api.sendReq(req);
 				} catch (Exception e) {
 					e.printStackTrace();
-					//关闭activity
-					Intent data = new Intent();
-					data.putExtra("wechat_share_result", "0");
-					setResult(100, data);
-					finish();
-					System.exit(0);
+					closeWithResult("0");
 				}				
 			}
 		}).start();
