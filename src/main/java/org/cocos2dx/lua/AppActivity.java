@@ -133,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
 			public void onResponse(int resultCode, String resultDesc, String t) {
 				if (resultCode == 0) {
 					try {
-						StatisticSDK.statisticPay(StatisticSDKKit.getInstance().getAppId(), StatisticSDKKit.getInstance().getchannelId(),
+						StatisticSDK.statisticPay(StatisticSDKKit.getInstance().getAppId(), StatisticSDKKit.getInstance().getChannelId(),
 								orderId, data.getInt("amount"), data.getString("productId"), AppActivity.this);
 					} catch (MDKException e) {
 						e.printStackTrace();

@@ -34,7 +34,7 @@ public class HeartBeatManager extends BaseAPI{
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             	logger.i("打开锁屏=======");
             	getInstance().startHeartBeat(StatisticSDKKit.getInstance().getAppId(),
-                        StatisticSDKKit.getInstance().getUserId(),StatisticSDKKit.getInstance().getchannelId());
+                        StatisticSDKKit.getInstance().getUserId(),StatisticSDKKit.getInstance().getChannelId());
             }
 		}
     };

@@ -24,12 +24,12 @@ public class StatisticPayManager {
     private String propId;
     private Map<String, Object> payParams = new HashMap<String, Object>();
 
-    private static class HolerClass {
+    private static class HolderClass {
         private static final StatisticPayManager instance = new StatisticPayManager();
     }
 
     public static StatisticPayManager getInstance() {
-        return HolerClass.instance;
+        return HolderClass.instance;
     }
 
     public void payStatisticHttp(String appId, String channelId, String tradeNo, double tradeFee, String propId, Context context){

@@ -37,12 +37,12 @@ public class StatisticSDKKit {
     private String userId;
     private String channelId;//渠道游戏ID
 
-    private static class HolerClass {
+    private static class HolderClass {
         private static final StatisticSDKKit instance = new StatisticSDKKit();
     }
 
     public static StatisticSDKKit getInstance() {
-        return HolerClass.instance;
+        return HolderClass.instance;
     }
 
     public String getAppId() {
@@ -53,7 +53,7 @@ public class StatisticSDKKit {
         return userId;
     }
     
-    public String getchannelId() {
+    public String getChannelId() {
         return channelId;
     }
 

@@ -97,14 +97,14 @@ public class StatisticUserManager {
         }
 
         void postLogin(String appId, String channelId, String userId, String ua, String sign) throws MDKException {
-            Map<String, Object> fromData = new HashMap<String, Object>();
-            fromData.put("appid", appId);
-            fromData.put("channelId", channelId);
-            fromData.put("userId", userId);
-            fromData.put("ua", ua);
-            fromData.put("sign", sign);
+            Map<String, Object> formData = new HashMap<String, Object>();
+            formData.put("appid", appId);
+            formData.put("channelId", channelId);
+            formData.put("userId", userId);
+            formData.put("ua", ua);
+            formData.put("sign", sign);
             try {
-                doPost("http://game-api.example/game/ows/dc/login", fromData);
+                doPost("http://game-api.example/game/ows/dc/login", formData);
             } catch (MDKException e) {
                 throw new MDKException(e);
             }

@@ -110,15 +110,15 @@ public class FileUtils {
         return crashHome;
     }
 
-    public static final File getCaCheDir() {
+    public static final File getCacheDir() {
         if (!isExternalStorageAvailable()) {
             return null;
         }
-        File crashHome = new File(Configs.PATH_APP_HOME + "/" + Configs.DIR_APPCACHE);
-        if (!crashHome.exists()) {
-            crashHome.mkdirs();
+        File cacheHome = new File(Configs.PATH_APP_HOME + "/" + Configs.DIR_APPCACHE);
+        if (!cacheHome.exists()) {
+            cacheHome.mkdirs();
         }
-        return crashHome;
+        return cacheHome;
     }
 
     static boolean isExternalStorageAvailable() {
