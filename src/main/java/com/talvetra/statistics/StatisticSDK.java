@@ -78,7 +78,7 @@ public class StatisticSDK {
 		if(isLegal){
 			// NaN also lands here: 2^31 minus NaN is NaN, and NaN > 0 is false. Negative fees
 			// pass.
-			if (Double.valueOf(tradeFee).isInfinite() || !isWithinLimit(tradeFee)) {
+			if (Double.isInfinite(tradeFee) || !isWithinLimit(tradeFee)) {
 				throw new MDKException(MDKError.TRADEFEE_VALUE_INFINITY, "交易金额过大！");
 			}
 			StatisticPayManager.getInstance().payStatisticHttp(appid, channelId, tradeNo, tradeFee, propId, ctx.getApplicationContext());

@@ -162,14 +162,12 @@ public class JavaProxy {
   
   public static String SetAndroidID(int luaCallbackFunction) {
     // This is read synchronously and may be null if the setting is not present.
-    String androidId = Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-    return androidId;
+    return Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 }
   
   public static String GetMYPlatform(int luaCallbackFunction) {
     // Fixed platform tag that is returned to Lua.
-    String myPlatform = "android_baidu";
-    return myPlatform;
+    return "android_baidu";
   }
   
   

@@ -65,8 +65,7 @@ public class DBManager {
 	 * skipped; a row whose readObject fails adds null.
 	 */
 	public static List<Map<String, Object>> getUploadTradeInfo() {
-		List<Map<String, Object>> infos = null;
-		infos = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> infos = new ArrayList<Map<String, Object>>();
 		Cursor cursor = queryUploadInfo();
 		if (cursor == null) {
 			return null;

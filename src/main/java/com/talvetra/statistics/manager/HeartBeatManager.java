@@ -20,7 +20,7 @@ public class HeartBeatManager extends BaseAPI{
 	private Runnable heartBeatTask;
 	private int intervalMinutes = 1;
 	private static Context appContext;
-	private static Log4Android logger 			 = new Log4Android("StatisticHeartBeatManager");;
+	private static Log4Android logger 			 = new Log4Android("StatisticHeartBeatManager");
 	private static boolean screenReceiverRegistered = false;
 	
 	private static BroadcastReceiver screenReceiver = new BroadcastReceiver() {

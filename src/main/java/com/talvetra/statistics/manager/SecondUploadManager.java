@@ -39,8 +39,7 @@ class SecondUploadManager extends BaseAPI {
 
 		@Override
 		protected Object executeTask(Object... params) throws Exception {
-			Void result = doUpload(params);
-			return result;
+			return doUpload(params);
 		}
 
 		protected Void doUpload(Object... params) throws MDKException{

@@ -67,8 +67,7 @@ public class StatisticPayManager {
 
         @Override
         protected Object executeTask(Object... params) throws Exception {
-            Void result = runPayStatistic(params);
-            return result;
+            return runPayStatistic(params);
         }
 
         protected Void runPayStatistic(Object... params) throws Exception {

@@ -51,8 +51,7 @@ public class StatisticUserManager {
 
         @Override
         protected Object executeTask(Object... params) throws Exception {
-            Void result = runLogin(params);
-            return result;
+            return runLogin(params);
         }
 
         @Override

@@ -86,8 +86,7 @@ public class DeviceIdUtils {
 	}
 
 	public String getDeviceIdSP() {
-		String deviceIdSP = createDeviceUuid();
-		return deviceIdSP + StatisticSDKKit.getInstance().getAppId();
+		return createDeviceUuid() + StatisticSDKKit.getInstance().getAppId();
 	}
 
 	private void saveDeviceId(String deviceId) {

@@ -4,7 +4,7 @@ public class NativeUtils {
 	
 	static {
 		System.loadLibrary("statisticSDK");
-	};
+	}
 
     public static native byte[] encrypt(byte[] src, int inLen, int l1);
 

@@ -19,8 +19,7 @@ public class Utils {
         byte[] outBytes = NativeUtils.decrypt(inBytes,inBytes.length,keyIndex);
         // Decodes with the platform default charset, like getBytes in L1Encrypt, so both ends must
         // share that charset.
-        String outData = new String(outBytes);
-        return outData;
+        return new String(outBytes);
     }
 
 }
