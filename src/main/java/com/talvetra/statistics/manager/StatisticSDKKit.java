@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.talvetra.statistics.contant.VersionInfo;
 import com.talvetra.statistics.util.DeviceIdUtils;
 import com.talvetra.statistics.util.Log4Android;
 import com.talvetra.statistics.util.MD5Util;
@@ -94,7 +95,7 @@ public class StatisticSDKKit {
     	DeviceIdUtils did = new DeviceIdUtils(context);
     	JSONObject json = new JSONObject();
         try {
-        	json.put("sversion", 104);
+        	json.put("sversion", VersionInfo.SDKVersionCode);
         	json.put("gversion", getGameVersion());
         	json.put("client", "android");
         	json.put("rom", Build.VERSION.SDK_INT);
