@@ -73,11 +73,7 @@ public class WXShareActivity extends Activity
 			}
 			
 			//关闭activity
-			Intent data = new Intent();
-			data.putExtra("wechat_share_result", shareResult); 
-			setResult(100, data);
-			finish();
-			System.exit(0);
+			closeWithResult(shareResult);
 		}
 		else
 		{ 
@@ -112,11 +108,7 @@ public class WXShareActivity extends Activity
 		} else {
 			//not installed or unsupported version
 			//关闭activity
-			Intent data = new Intent();
-			data.putExtra("wechat_share_result", "2");
-			setResult(100, data);
-			finish();
-			System.exit(0);
+			closeWithResult("2");
 		}
 		
 
@@ -132,16 +124,12 @@ public class WXShareActivity extends Activity
 			else
 			{
 				//关闭activity
-				Intent data = new Intent();
-				data.putExtra("wechat_share_result", "0");
-				setResult(100, data);
-				finish();
-				System.exit(0);
+				closeWithResult("0");
 			}
 		} 
 	} 
 	
-	//关闭activity: hands the result to the caller and ends the share's process
+	// Hands the result to the caller with result code 100 and ends the share's process.
 	private void closeWithResult(String result)
 	{
 		Intent data = new Intent();
