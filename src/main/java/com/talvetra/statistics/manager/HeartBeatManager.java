@@ -64,12 +64,7 @@ public class HeartBeatManager extends BaseAPI{
 		}
 		
 		if(scheduler == null){
-			synchronized (HeartBeatManager.class) {
-				if(scheduler == null){
-					scheduler = Executors.newScheduledThreadPool(1);
-				}
-			}
-
+			scheduler = Executors.newScheduledThreadPool(1);
 		}
 		
 		if(heartBeatTask == null){
